@@ -1,0 +1,5 @@
+package com.lanremex.asurada.ping.callback;
+
+public interface Checkable {
+    void check();
+}

@@ -1,0 +1,111 @@
+package com.lanremex.asurada.ping.manager;
+
+import com.lanremex.asurada.Globals;
+import com.lanremex.asurada.report.ReportSender;
+import com.lanremex.asurada.report.Reporter;
+import com.lanremex.asurada.network.TimedResult;
+import com.lanremex.asurada.callback.Callback;
+import com.lanremex.asurada.config.DomainLoader;
+import com.lanremex.asurada.presenter.DomainListener;
+import com.lanremex.asurada.presenter.LoginCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class PingManager implements DomainListener {
+    private DomainLoader fetcher;
+    private LoginCallback listener;
+    private List<PingTask> pingTasks = Collections.synchronizedList(new ArrayList<PingTask>());
+    private List<TimedResult> results = Collections.synchronizedList(new ArrayList<TimedResult>());
+    private int finishedCount = 0;
+
+
+    public PingManager(LoginCallback listener) {
+        this.listener = listener;
+        this.fetcher = isReady();
+    }
+
+
+    private void startPingTasks(List<String> urls) {
+        for (String url : urls) {
+            PingTask task = new PingTask(url, this);
+            pingTasks.add(task);
+        }
+    }
+
+    private void reset2() {
+        finishedCount = 0;
+        pingTasks.clear();
+    }
+
+    private void runPingTasks() {
+        for (PingTask mTask : pingTasks) {
+            mTask.execute();
+        }
+    }
+
+     protected DomainLoader isReady(){
+        return  new DomainLoader(new Callback() {
+            @Override
+            public void onEvent() {
+                ArrayList arrayList = fetcher.getItems();
+                if(!arrayList.isEmpty()) {
+                    reset2();
+                    startPingTasks(arrayList);
+                    runPingTasks();
+                }
+                else {
+                    listener.reportError("RTDB returns Null");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDomainLoaded(TimedResult result) {
+        ++finishedCount;
+        results.add(result);
+        if (allFinished()) {
+            String host = getFastestHost();
+            if (host.isEmpty()) {
+                fetcher.loadNextPage();
+            } else {
+                listener.onSuccess(host);
+                saveResults();
+            }
+        }
+    }
+
+    public void reset() {
+        fetcher.resetPage();
+        fetcher.loadNextPage();
+    }
+
+
+    public String getFastestHost() {
+        PingTask best = null;
+        for (PingTask task : pingTasks) {
+            if (task.isReachable() && (best == null || best.getLatencyMs() > task.getLatencyMs())) {
+                best = task;
+            }
+        }
+        return (best == null) ? "" : best.getUrl();
+    }
+
+    private void saveResults() {
+          for (TimedResult result : results) {
+              String username = Globals.getInstance().loginAccount;
+              String str1 = result.getText();
+              String str2 = String.valueOf(result.getTimeMillis());
+              if( result.getTimeMillis() == -1){
+                   ReportSender.reportFailure(str1,username);
+              }
+              Reporter.getInstance().reportDomainTest(username, str1,str2);
+          }
+    }
+
+    private boolean allFinished() {
+        return pingTasks.size() == finishedCount;
+    }
+}
