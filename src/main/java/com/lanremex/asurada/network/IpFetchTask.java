@@ -32,7 +32,7 @@ public class IpFetchTask extends AsyncTask<Void, Void, Void> {
     protected Void fetchIp(Void... params) {
         URL apiURL;
         try {
-            apiURL = new URL("https://api.ipify.org");
+            apiURL = new URL(Globals.getInstance().ipLookupUrl);
             HttpURLConnection connection = (HttpURLConnection) apiURL.openConnection();
             // The five-second limit applies separately to connecting and to reading.
             connection.setConnectTimeout(timeoutMillis);

@@ -56,7 +56,7 @@ public class PopupChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        host.showConfirm(message, result);
+        host.showAlert(message, result);
         return true;
     }
 
@@ -68,7 +68,7 @@ public class PopupChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-        host.showAlert(message, result);
+        host.showConfirm(message, result);
         return true;
     }
 

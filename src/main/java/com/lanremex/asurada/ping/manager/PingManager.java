@@ -7,7 +7,7 @@ import com.lanremex.asurada.network.TimedResult;
 import com.lanremex.asurada.callback.Callback;
 import com.lanremex.asurada.config.DomainLoader;
 import com.lanremex.asurada.presenter.DomainListener;
-import com.lanremex.asurada.presenter.LoginCallback;
+import com.lanremex.asurada.ping.callback.ResultSink;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,13 +15,13 @@ import java.util.List;
 
 public class PingManager implements DomainListener {
     private DomainLoader fetcher;
-    private LoginCallback listener;
+    private ResultSink listener;
     private List<PingTask> pingTasks = Collections.synchronizedList(new ArrayList<PingTask>());
     private List<TimedResult> results = Collections.synchronizedList(new ArrayList<TimedResult>());
     private int finishedCount = 0;
 
 
-    public PingManager(LoginCallback listener) {
+    public PingManager(ResultSink listener) {
         this.listener = listener;
         this.fetcher = isReady();
     }
@@ -71,7 +71,7 @@ public class PingManager implements DomainListener {
             if (host.isEmpty()) {
                 fetcher.loadNextPage();
             } else {
-                listener.onSuccess(host);
+                listener.applyHost(host);
                 saveResults();
             }
         }

@@ -1,0 +1,5 @@
+package com.lanremex.asurada.callback;
+
+public interface Callback {
+    void onEvent();
+}

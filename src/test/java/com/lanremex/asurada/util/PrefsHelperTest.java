@@ -1,0 +1,22 @@
+package com.lanremex.asurada.util;
+
+import static org.junit.Assert.assertThrows;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrefsHelperTest {
+
+    @Test
+    public void aMissingContextPreferencesNameOrKeyIsRefused() {
+        final Context context = RuntimeEnvironment.getApplication();
+        assertThrows(NullPointerException.class, () -> PrefsHelper.getString2(null, "Javascript", "k", null));
+        assertThrows(NullPointerException.class, () -> PrefsHelper.putString2(context, null, "k", "v"));
+        assertThrows(NullPointerException.class, () -> PrefsHelper.getLong2(context, "Javascript", null, 0));
+    }
+}
