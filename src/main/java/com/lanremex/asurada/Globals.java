@@ -55,7 +55,8 @@ public class Globals extends Application implements Application.ActivityLifecycl
     @Override
     public void onActivityStopped(Activity activity) {
         startedActivities--;
-        if (startedActivities == 0) {
+        // A screen that is only being recreated (rotation) does not send the app to the background.
+        if (startedActivities == 0 && !activity.isChangingConfigurations()) {
             inBackground = true;
         }
     }
