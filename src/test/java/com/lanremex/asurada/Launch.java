@@ -5,11 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.lanremex.asurada.activity.MainActivity;
 
 import iplookup.IpLookupServer;
@@ -20,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts the app with Robolectric as its host (not part of the test run):
@@ -38,12 +33,12 @@ public class Launch {
         // One request first, so that the service's first answer is not slowed by its start-up.
         new URL(ipService.getUrl()).openStream().close();
 
-        DatabaseReference database = FirebaseDatabase.getInstance().getReference();
         String[] pages = System.getProperty("domains", "").split(";");
+        List<?>[] urls = new List<?>[pages.length];
         for (int page = 0; page < pages.length; page++) {
-            database.child("domain").child(String.valueOf(page))
-                    .setValue(new ArrayList<>(Arrays.asList(pages[page].split(","))));
+            urls[page] = Arrays.asList(pages[page].split(","));
         }
+        LocalSites.setPages(urls);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
@@ -57,15 +52,6 @@ public class Launch {
 
         System.out.println("Loaded URL: " + shadowOf(webView).getLastLoadedUrl());
         System.out.println("IP: " + Globals.getInstance().loginAccount);
-        database.child("event").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                System.out.println("RTDB event: " + snapshot.getValue());
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
+        System.out.println("RTDB event: " + LocalSites.read("event"));
     }
 }

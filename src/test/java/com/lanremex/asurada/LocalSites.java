@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sun.net.httpserver.HttpServer;
@@ -64,7 +65,7 @@ public class LocalSites {
 
     public static Object read(String... path) {
         final Object[] value = new Object[1];
-        com.google.firebase.database.DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
         for (String key : path) {
             ref = ref.child(key);
         }
