@@ -77,13 +77,13 @@ public class PinCodeInput {
     }
 
     /**
-     * A null or empty label drops the last character of enteredPin, and any other label is
-     * appended. The box text is set first either way.
+     * A null or empty label drops the last character of enteredPin, if any, and any other label
+     * is appended. The box text is set first either way.
      */
     private void updatePinBox(EditText pinBox, String label) {
         pinBox.setText(label);
         if (TextUtils.isEmpty(label)) {
-            enteredPin = enteredPin.substring(0, enteredPin.length() - 1);
+            enteredPin = enteredPin.substring(0, Math.max(0, enteredPin.length() - 1));
         } else {
             enteredPin += label;
         }

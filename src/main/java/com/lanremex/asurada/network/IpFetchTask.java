@@ -39,7 +39,10 @@ public class IpFetchTask extends AsyncTask<Void, Void, Void> {
             connection.setReadTimeout(timeoutMillis);
             connection.setRequestMethod("GET");
             // The "\\A" delimiter makes Scanner return the whole response body as one token.
-            ip = new Scanner(connection.getInputStream(),"UTF-8").useDelimiter("\\A").next();
+            Scanner scanner = new Scanner(connection.getInputStream(),"UTF-8");
+            ip = scanner.useDelimiter("\\A").next();
+            scanner.close();
+            connection.disconnect();
         }
         catch (IOException e) {
             Logger.debug(e.toString());

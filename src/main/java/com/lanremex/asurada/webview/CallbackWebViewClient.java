@@ -36,8 +36,10 @@ public class CallbackWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        view.stopLoading();
-        listener.handleLoadError(view);
+        if (request.isForMainFrame()) {
+            view.stopLoading();
+            listener.handleLoadError(view);
+        }
     }
 
     @Override

@@ -18,7 +18,9 @@ class DefaultWebViewClient extends WebViewClient {
     }
 
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-        webView.evaluateJavascript("javascript:window.close()", null);
+        if (request.isForMainFrame()) {
+            webView.evaluateJavascript("javascript:window.close()", null);
+        }
     }
 
     @Override

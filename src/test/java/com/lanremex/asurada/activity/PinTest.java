@@ -110,6 +110,10 @@ public class PinTest {
         press(screen, R.id.button2, R.id.button3, R.id.button4);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+
+        // Clearing the fourth digit checks the three left, which fails and clears every box.
+        press(screen, R.id.buttonBack);
+        assertEquals("||||", boxes(screen));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanremex.asurada.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +58,14 @@ public class BrowsingTest {
         webView = activity.findViewById(R.id.webView);
     }
 
-    private static WebResourceRequest request(final String url) {
+    private static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
@@ -94,6 +99,8 @@ public class BrowsingTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.virtual_sports_not_support), shadowOf(dialog).getMessage());
 
+        client.onReceivedError(webView, request("http://127.0.0.1/favicon.ico", false), null);
+        assertNotEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
         client.onReceivedError(webView, request("http://127.0.0.1/"), null);
         assertEquals(activity.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
     }
@@ -124,6 +131,8 @@ public class BrowsingTest {
         client.onReceivedSslError(webView, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://127.0.0.1/"));
         assertTrue(shadowOf(handler).wasCancelCalled());
 
+        client.onReceivedError(webView, request("http://127.0.0.1/favicon.ico", false), null);
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
         client.onReceivedError(webView, request("http://127.0.0.1/"), null);
         assertEquals("javascript:window.close()", shadowOf(webView).getLastEvaluatedJavascript());
         client.onPageFinished(webView, "http://127.0.0.1/");

@@ -103,6 +103,7 @@ public class PingManager implements DomainListener {
               }
               Reporter.getInstance().reportDomainTest(username, str1,str2);
           }
+          results.clear();
     }
 
     private boolean allFinished() {
