@@ -53,7 +53,7 @@ public abstract class PinGateActivity extends Activity {
     @Override
     protected void onStart() {
         // Pin設定有無チェック
-        boolean isPinCodeEnabled = (PrefsHelper.getString2(globals, globals.pinCodeTagKey, globals.pinCodeKey, null) != null);
+        boolean isPinCodeEnabled = (PrefsHelper.getString(globals, globals.pinCodeTagKey, globals.pinCodeKey, null) != null);
 
         // ピン有効チェック
         if (pinRequired && isPinCodeEnabled) {

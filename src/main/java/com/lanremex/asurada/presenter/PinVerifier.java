@@ -20,7 +20,7 @@ public class PinVerifier implements Checkable {
     @Override
     public void check() {
         Globals globals = Globals.getInstance();
-        String storedPin = PrefsHelper.getString2(globals, globals.pinCodeTagKey, globals.pinCodeKey, null);
+        String storedPin = PrefsHelper.getString(globals, globals.pinCodeTagKey, globals.pinCodeKey, null);
         if (view.getPinCode().equals(storedPin)) {
             view.finishWithResult(true);
             view.close();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public abstract class PrefsHelper {
-    public static void putLong2(Context context, String prefName, String key, long value) {
+    public static void putLong(Context context, String prefName, String key, long value) {
         if (context == null || prefName == null) {
             throw new NullPointerException("Parameter can not be null.");
         }
@@ -14,7 +14,7 @@ public abstract class PrefsHelper {
         edit.apply();
     }
 
-    public static void putString2(Context context, String prefName, String key, String value) {
+    public static void putString(Context context, String prefName, String key, String value) {
         if (context == null || prefName == null) {
             throw new NullPointerException("Parameter can not be null.");
         }
@@ -24,14 +24,14 @@ public abstract class PrefsHelper {
         edit.apply();
     }
 
-    public static long getLong2(Context context, String prefName, String key, long defaultValue) {
+    public static long getLong(Context context, String prefName, String key, long defaultValue) {
         if (context == null || prefName == null || key == null) {
             throw new NullPointerException("Parameter can not be null.");
         }
         return getPrefs(context, prefName).getLong(key, defaultValue);
     }
 
-    public static String getString2(Context context, String prefName, String key, String defaultValue) {
+    public static String getString(Context context, String prefName, String key, String defaultValue) {
         if (context == null || prefName == null) {
             throw new NullPointerException("Parameter can not be null.");
         }
@@ -42,6 +42,6 @@ public abstract class PrefsHelper {
         if (context == null || prefName == null) {
             throw new NullPointerException("Parameter can not be null.");
         }
-        return context.getSharedPreferences(prefName, 0);
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 }

@@ -18,7 +18,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getStorage(String key) {
-        return PrefsHelper.getString2(Globals.getInstance(), "Javascript", key, null);
+        return PrefsHelper.getString(Globals.getInstance(), "Javascript", key, null);
     }
 
     @JavascriptInterface
@@ -28,6 +28,6 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setStorage(String key, String value) {
-        PrefsHelper.putString2(Globals.getInstance(), "Javascript", key, value);
+        PrefsHelper.putString(Globals.getInstance(), "Javascript", key, value);
     }
 }

@@ -38,7 +38,7 @@ public class PinTest {
 
     private void storePin(String pin) {
         // The page stores the PIN through the JS bridge.
-        PrefsHelper.putString2(globals, "Javascript", globals.pinCodeKey, pin);
+        PrefsHelper.putString(globals, "Javascript", globals.pinCodeKey, pin);
     }
 
     /** Starts MainActivity, which asks for no PIN on its first start. */

@@ -15,8 +15,8 @@ public class PrefsHelperTest {
     @Test
     public void aMissingContextPreferencesNameOrKeyIsRefused() {
         final Context context = RuntimeEnvironment.getApplication();
-        assertThrows(NullPointerException.class, () -> PrefsHelper.getString2(null, "Javascript", "k", null));
-        assertThrows(NullPointerException.class, () -> PrefsHelper.putString2(context, null, "k", "v"));
-        assertThrows(NullPointerException.class, () -> PrefsHelper.getLong2(context, "Javascript", null, 0));
+        assertThrows(NullPointerException.class, () -> PrefsHelper.getString(null, "Javascript", "k", null));
+        assertThrows(NullPointerException.class, () -> PrefsHelper.putString(context, null, "k", "v"));
+        assertThrows(NullPointerException.class, () -> PrefsHelper.getLong(context, "Javascript", null, 0));
     }
 }

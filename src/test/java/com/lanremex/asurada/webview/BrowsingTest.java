@@ -166,7 +166,7 @@ public class BrowsingTest {
         JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("android");
         bridge.setStorage("token", "abc");
         assertEquals("abc", bridge.getStorage("token"));
-        assertEquals("abc", PrefsHelper.getString2(activity, "Javascript", "token", null));
+        assertEquals("abc", PrefsHelper.getString(activity, "Javascript", "token", null));
         bridge.setAccountId("user-7");
         assertEquals("user-7", Globals.getInstance().accountId);
     }
