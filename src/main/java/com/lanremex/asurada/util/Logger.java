@@ -7,13 +7,12 @@ public class Logger {
 
     static {
         String releaseType = "Production";
-        minLevel = releaseType.equalsIgnoreCase("Production") ? -1 : 3;
+        minLevel = releaseType.equalsIgnoreCase("Production") ? -1 : Log.DEBUG;
     }
 
     public static int debug(Object... args) {
-        boolean loggable = isLoggable(3);
         int i = 0;
-        if (!loggable) {
+        if (!isSuppressed(Log.DEBUG)) {
             Logger.LogEntry entry = new Logger.LogEntry(Thread.currentThread().getStackTrace()[3], args);
             i = Log.d(entry.tag, entry.message);
         }
@@ -21,13 +20,13 @@ public class Logger {
     }
 
     // Returns true when output at this priority is suppressed
-    private static boolean isLoggable(int priority) {
-        return (minLevel == -1 || priority < minLevel) && !Log.isLoggable("LOG_TS", 2);
+    private static boolean isSuppressed(int priority) {
+        return (minLevel == -1 || priority < minLevel) && !Log.isLoggable("LOG_TS", Log.VERBOSE);
     }
 
     public static int error(Object... args) {
         int ret = 0;
-        if (!isLoggable(6)) {
+        if (!isSuppressed(Log.ERROR)) {
             Logger.LogEntry entry = new Logger.LogEntry(Thread.currentThread().getStackTrace()[3], args);
             ret = Log.e(entry.tag, entry.message);
         }
