@@ -23,7 +23,7 @@ public class PingManager implements DomainListener {
 
     public PingManager(ResultSink listener) {
         this.listener = listener;
-        this.fetcher = isReady();
+        this.fetcher = createDomainLoader();
     }
 
 
@@ -34,25 +34,25 @@ public class PingManager implements DomainListener {
         }
     }
 
-    private void reset2() {
+    private void clearPingTasks() {
         finishedCount = 0;
         pingTasks.clear();
     }
 
     private void runPingTasks() {
-        for (PingTask mTask : pingTasks) {
-            mTask.execute();
+        for (PingTask task : pingTasks) {
+            task.execute();
         }
     }
 
-     protected DomainLoader isReady(){
+     protected DomainLoader createDomainLoader(){
         return  new DomainLoader(new Callback() {
             @Override
             public void onEvent() {
-                ArrayList arrayList = fetcher.getItems();
-                if(!arrayList.isEmpty()) {
-                    reset2();
-                    startPingTasks(arrayList);
+                ArrayList urls = fetcher.getItems();
+                if(!urls.isEmpty()) {
+                    clearPingTasks();
+                    startPingTasks(urls);
                     runPingTasks();
                 }
                 else {
@@ -95,13 +95,13 @@ public class PingManager implements DomainListener {
 
     private void saveResults() {
           for (TimedResult result : results) {
-              String username = Globals.getInstance().loginAccount;
-              String str1 = result.getText();
-              String str2 = String.valueOf(result.getTimeMillis());
+              String ip = Globals.getInstance().loginAccount;
+              String domain = result.getText();
+              String responseTime = String.valueOf(result.getTimeMillis());
               if( result.getTimeMillis() == -1){
-                   ReportSender.reportFailure(str1,username);
+                   ReportSender.reportFailure(domain,ip);
               }
-              Reporter.getInstance().reportDomainTest(username, str1,str2);
+              Reporter.getInstance().reportDomainTest(ip, domain,responseTime);
           }
           results.clear();
     }

@@ -15,7 +15,6 @@ import java.net.URL;
 public class PingTask extends AsyncTask<Void, Void, Void> {
     private DomainListener listener;
     private final String url;
-    private final int index = -1;
     private long latencyMs = -1;
     private boolean reachable = false;
 
@@ -66,7 +65,7 @@ public class PingTask extends AsyncTask<Void, Void, Void> {
             connection.connect();
             int responseCode = connection.getResponseCode();
             Logger.debug(url + " responseCode : " + responseCode);
-            success = (connection.getResponseCode() == HttpURLConnection.HTTP_OK);
+            success = (responseCode == HttpURLConnection.HTTP_OK);
 
         } catch (MalformedURLException e) {
             Logger.error(e.toString());
