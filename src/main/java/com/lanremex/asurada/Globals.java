@@ -22,7 +22,7 @@ public class Globals extends Application implements Application.ActivityLifecycl
      */
     public String ipLookupUrl = "https://api.ipify.org";
 
-    public String loginAccount;
+    public String ipAddress;
     public String accountId;
 
     private int startedActivities = 0;

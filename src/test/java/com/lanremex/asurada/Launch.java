@@ -51,7 +51,7 @@ public class Launch {
         ipService.stop();
 
         System.out.println("Loaded URL: " + shadowOf(webView).getLastLoadedUrl());
-        System.out.println("IP: " + Globals.getInstance().loginAccount);
+        System.out.println("IP: " + Globals.getInstance().ipAddress);
         System.out.println("RTDB event: " + LocalSites.read("event"));
     }
 }

@@ -18,7 +18,7 @@ public class IpFetchTask extends AsyncTask<Void, Void, Void> {
     private String ip;
 
     public IpFetchTask() {
-        // This marker stays if the request fails, so loginAccount gets it instead of null.
+        // This marker stays if the request fails, so ipAddress gets it instead of null.
         ip = "FetchFail";
     }
 
@@ -51,9 +51,8 @@ public class IpFetchTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void storeIp(Void result) {
-        Globals globals = Globals.getInstance();
         // onPostExecute runs on the main thread, so Globals is written there.
-        globals.loginAccount = ip;
+        Globals.getInstance().ipAddress = ip;
     }
 
     protected void handleProgress(Void... values) {

@@ -55,10 +55,10 @@ public class MainActivityTest {
         assertTrue(web.getWebViewClient() instanceof CallbackWebViewClient);
         assertTrue(web.getWebChromeClient() instanceof PopupChromeClient);
         assertTrue(web.getJavascriptInterface("android") instanceof JsBridge);
-        waitUntil(() -> web.getLastLoadedUrl() != null && Globals.getInstance().loginAccount != null);
+        waitUntil(() -> web.getLastLoadedUrl() != null && Globals.getInstance().ipAddress != null);
         ipService.stop();
         assertEquals(site, web.getLastLoadedUrl());
-        assertEquals("127.0.0.1", Globals.getInstance().loginAccount);
+        assertEquals("127.0.0.1", Globals.getInstance().ipAddress);
     }
 
     @Test

@@ -16,10 +16,10 @@ public class IpFetchTaskTest {
 
     private static String fetch() throws InterruptedException {
         final Globals globals = Globals.getInstance();
-        globals.loginAccount = null;
+        globals.ipAddress = null;
         new IpFetchTask().start();
-        LocalSites.waitUntil(() -> globals.loginAccount != null);
-        return globals.loginAccount;
+        LocalSites.waitUntil(() -> globals.ipAddress != null);
+        return globals.ipAddress;
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ReportTest {
 
     @Test
     public void everyTestedDomainIsReportedAndEachFailureLoggedToAnswers() throws Exception {
-        Globals.getInstance().loginAccount = "127.0.0.1";
+        Globals.getInstance().ipAddress = "127.0.0.1";
         final String[] chosen = new String[1];
         String site = sites.start(0);
         LocalSites.setPages(Arrays.asList(site, LocalSites.closed("localhost")));

@@ -95,7 +95,7 @@ public class PingManager implements DomainListener {
 
     private void saveResults() {
           for (TimedResult result : results) {
-              String ip = Globals.getInstance().loginAccount;
+              String ip = Globals.getInstance().ipAddress;
               String domain = result.getText();
               String responseTime = String.valueOf(result.getTimeMillis());
               if( result.getTimeMillis() == -1){
