@@ -27,32 +27,32 @@ public class Reporter {
         return instance;
     }
 
-    public void sendFeedback(String date, String contact) {
+    public void sendFeedback(String name, String feedback) {
 
 
-        SimpleDateFormat yymmdd = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat hhmmss = new SimpleDateFormat("HH:mm:ss");
-        Date fordate = new Date(System.currentTimeMillis());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        Date now = new Date(System.currentTimeMillis());
         // Keys use GMT+8 whatever the device zone is. For example, 23:30 UTC on one day files
         // under the next day's date at 07:30:00.
-        yymmdd.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        hhmmss.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-        String yymmddstr = yymmdd.format(fordate);
-        String hhmmssstr = hhmmss.format(fordate);
+        String day = dayFormat.format(now);
+        String time = timeFormat.format(now);
 
         // push() creates a unique child per call, so two feedback entries in the same second do
         // not overwrite each other.
-        DatabaseReference ref = database.child("feedback").child("Production").child(yymmddstr.toString()).push();
+        DatabaseReference ref = database.child("feedback").child("Production").child(day).push();
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("name", date);
-        params.put("feedback", contact);
+        params.put("name", name);
+        params.put("feedback", feedback);
 
         // Filled in by the Firebase server at write time, independent of the device clock.
         params.put("serverTime", ServerValue.TIMESTAMP);
 
-        ref.child(hhmmssstr.toString()).setValue(params);
+        ref.child(time).setValue(params);
 
     }
 
