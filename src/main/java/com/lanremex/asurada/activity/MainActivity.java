@@ -2,7 +2,6 @@ package com.lanremex.asurada.activity;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -33,8 +32,8 @@ public class MainActivity extends PinGateActivity implements ResultSink, MainPre
         setContentView(R.layout.activity_main);
         SoftKeyboardResizer.attach(this);
 
-        WebView webView = (WebView) findViewById(R.id.webView);
-        browser = new BrowserHost(webView, (ViewGroup) findViewById(R.id.webContainer), findViewById(R.id.progressBar));
+        WebView webView = findViewById(R.id.webView);
+        browser = new BrowserHost(webView, findViewById(R.id.webContainer), findViewById(R.id.progressBar));
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -25,18 +25,18 @@ public class PinCodeInput {
     }
 
     private void bindViews(Activity activity) {
-        pinBox1 = (EditText) activity.findViewById(R.id.pinCode1);
-        pinBox2 = (EditText) activity.findViewById(R.id.pinCode2);
-        pinBox3 = (EditText) activity.findViewById(R.id.pinCode3);
-        pinBox4 = (EditText) activity.findViewById(R.id.pinCode4);
+        pinBox1 = activity.findViewById(R.id.pinCode1);
+        pinBox2 = activity.findViewById(R.id.pinCode2);
+        pinBox3 = activity.findViewById(R.id.pinCode3);
+        pinBox4 = activity.findViewById(R.id.pinCode4);
 
-        ImageView back = (ImageView) activity.findViewById(R.id.buttonBack);
+        ImageView back = activity.findViewById(R.id.buttonBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Backspace clears the last filled box and does nothing at length 0. Clearing the
                 // fourth digit also calls the listener.
-                switch ((enteredPin.length())) {
+                switch (enteredPin.length()) {
                     case 1:
                         updatePinBox(pinBox1, null);
                         break;
@@ -54,25 +54,25 @@ public class PinCodeInput {
             }
         });
 
-        Button key0 = (Button) activity.findViewById(R.id.button0);
+        Button key0 = activity.findViewById(R.id.button0);
         key0.setOnClickListener(keyListener);
-        Button key1 = (Button) activity.findViewById(R.id.button1);
+        Button key1 = activity.findViewById(R.id.button1);
         key1.setOnClickListener(keyListener);
-        Button key2 = (Button) activity.findViewById(R.id.button2);
+        Button key2 = activity.findViewById(R.id.button2);
         key2.setOnClickListener(keyListener);
-        Button key3 = (Button) activity.findViewById(R.id.button3);
+        Button key3 = activity.findViewById(R.id.button3);
         key3.setOnClickListener(keyListener);
-        Button key4 = (Button) activity.findViewById(R.id.button4);
+        Button key4 = activity.findViewById(R.id.button4);
         key4.setOnClickListener(keyListener);
-        Button key5 = (Button) activity.findViewById(R.id.button5);
+        Button key5 = activity.findViewById(R.id.button5);
         key5.setOnClickListener(keyListener);
-        Button key6 = (Button) activity.findViewById(R.id.button6);
+        Button key6 = activity.findViewById(R.id.button6);
         key6.setOnClickListener(keyListener);
-        Button key7 = (Button) activity.findViewById(R.id.button7);
+        Button key7 = activity.findViewById(R.id.button7);
         key7.setOnClickListener(keyListener);
-        Button key8 = (Button) activity.findViewById(R.id.button8);
+        Button key8 = activity.findViewById(R.id.button8);
         key8.setOnClickListener(keyListener);
-        Button key9 = (Button) activity.findViewById(R.id.button9);
+        Button key9 = activity.findViewById(R.id.button9);
         key9.setOnClickListener(keyListener);
     }
 
@@ -94,7 +94,7 @@ public class PinCodeInput {
     private void onKeyPressed(String label) {
         // Presses after four digits fall through and are ignored. On the fourth digit, the
         // listener runs after enteredPin is updated, so getEnteredPin returns all four.
-        switch ((enteredPin.length())) {
+        switch (enteredPin.length()) {
             case 0:
                 updatePinBox(pinBox1, label);
                 break;

@@ -40,7 +40,7 @@ public class VerifyPinCodeActivity extends Activity implements PinCodeView {
     }
 
     private void setupLogoutButton() {
-        Button btnLogout = (Button) findViewById(R.id.btnLogout);
+        Button btnLogout = findViewById(R.id.btnLogout);
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
