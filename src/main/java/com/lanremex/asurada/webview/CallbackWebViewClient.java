@@ -50,11 +50,9 @@ public class CallbackWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        boolean override = true;
-
         if (request.getUrl().toString().contains("virtualsports")) {
 
-            android.app.AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle(R.string.info);
             builder.setMessage(R.string.virtual_sports_not_support);
             builder.setPositiveButton(R.string.dialog_btn_ok, new
@@ -68,6 +66,6 @@ public class CallbackWebViewClient extends WebViewClient {
 
         } else
             view.loadUrl(request.getUrl().toString());
-        return override;
+        return true;
     }
 }

@@ -12,9 +12,8 @@ import com.lanremex.asurada.util.Logger;
 class DefaultWebViewClient extends WebViewClient {
 
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-        boolean override = true;
         webView.loadUrl(request.getUrl().toString());
-        return override;
+        return true;
     }
 
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {

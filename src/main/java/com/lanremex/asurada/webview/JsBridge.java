@@ -13,7 +13,7 @@ public class JsBridge {
     }
 
     public String getInterfaceName() {
-        return "android";
+        return interfaceName;
     }
 
     @JavascriptInterface

@@ -41,11 +41,10 @@ public class PopupChromeClient extends WebChromeClient {
         newWebView.getSettings().setDatabaseEnabled(true);
         newWebView.getSettings().setUserAgentString(newWebView.getSettings().getUserAgentString() +
                 " AslaAgent/1.1.16.672");
-        newWebView.setWebViewClient(new DefaultWebViewClient ());
+        newWebView.setWebViewClient(new DefaultWebViewClient());
         newWebView.setWebChromeClient(this);
         newWebView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        newWebView.getSettings().setDomStorageEnabled(true);
         host.attachWebView(newWebView);
         WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
         transport.setWebView(newWebView);
