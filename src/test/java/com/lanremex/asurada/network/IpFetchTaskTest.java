@@ -23,7 +23,7 @@ public class IpFetchTaskTest {
     }
 
     @Test
-    public void theOwnAddressIsKeptAsLoginAccount() throws Exception {
+    public void theOwnAddressIsKeptAsIpAddress() throws Exception {
         IpLookupServer service = IpLookupServer.start();
         Globals.getInstance().ipLookupUrl = service.getUrl();
         try {
